@@ -1,10 +1,17 @@
 package com.pelrodor.getceo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import analysis.AnalysisService;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +20,33 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    static final String FULL_REPORT = "Дата создания: 2004-06-17\r\nСостоит в каталоге Yandex\r\nYandex Ранг: 12\r\n"
+            + "Упоминания в Yandex: 340\r\nУпоминания в Google: 1250\r\nВ индексе Google: 48000\r\n"
+            + "В индексе Yandex: 3100\r\nPageRank: 4\r\nТИЦ: 120\r\nAlexaRank: 15230";
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        AnalysisService.start();
+    }
+
+    /** Launches MainActivity, types the site, taps getCeo and waits until the report is shown. */
+    static MainActivity analyse(String site) throws InterruptedException {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((TextView) activity.findViewById(R.id.editText1)).setText(site);
+        activity.findViewById(R.id.getCeo).performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MainActivity.class.getName())) {
+                thread.join(30000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String report(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.textView2)).getText().toString();
+    }
+
     @Test
     public void startsWithHiddenButtonsAndShowsAbout() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -20,6 +54,33 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.button2).getVisibility());
         activity.findViewById(R.id.button3).performClick();
         assertEquals("Программа СЕО анализатор сайта разработана специально для wap мастеров администрацией сайта SITE-TOOLS.EXAMPLE ",
-                ((TextView) activity.findViewById(R.id.textView2)).getText().toString());
+                report(activity));
+    }
+
+    @Test
+    public void analysesSiteIntoTenLines() throws Exception {
+        MainActivity activity = analyse("full.example");
+        assertEquals(FULL_REPORT, report(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button1).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button2).getVisibility());
+        assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void absentZeroNegativeAndNonIntegerCountersFallBack() throws Exception {
+        assertEquals("Дата создания: 2012-01-09\r\nНет в каталоге Yandex\r\nYandex Ранг: 3\r\nНет упоминаний в Yandex\r\n"
+                + "Нет упоминаний в Google\r\nВ индексе Google: 0\r\nВ индексе Yandex: 0\r\nPageRank: 0\r\nТИЦ: 0\r\n"
+                + "AlexaRank: 880412", report(analyse("sparse.example")));
+    }
+
+    @Test
+    public void typedHttpIsNotDoubled() throws Exception {
+        assertEquals(FULL_REPORT, report(analyse("http://full.example")));
+    }
+
+    @Test
+    public void unknownDomainOrMissingCreationDateLeavesTextAsItWas() throws Exception {
+        assertEquals("", report(analyse("unknown.example")));
+        assertEquals("", report(analyse("nodate.example")));
     }
 }
