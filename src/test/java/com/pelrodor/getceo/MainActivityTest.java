@@ -3,10 +3,14 @@ package com.pelrodor.getceo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import analysis.AnalysisService;
@@ -47,6 +51,18 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(R.id.textView2)).getText().toString();
     }
 
+    /** Taps the button and starts the activity that MainActivity asked for, from its Intent. */
+    static Activity open(MainActivity activity, int button) throws ClassNotFoundException {
+        activity.findViewById(button).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    static String loadedUrl(Activity shown) {
+        return shadowOf((WebView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     @Test
     public void startsWithHiddenButtonsAndShowsAbout() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -82,5 +98,22 @@ public class MainActivityTest {
     public void unknownDomainOrMissingCreationDateLeavesTextAsItWas() throws Exception {
         assertEquals("", report(analyse("unknown.example")));
         assertEquals("", report(analyse("nodate.example")));
+    }
+
+    @Test
+    public void screenshotButtonShowsScreenshotServicePage() throws Exception {
+        assertShows(R.id.button1, GetSiteScreenshot.class, "http://mini.s-shot.ru/?http://full.example");
+    }
+
+    @Test
+    public void openButtonShowsSite() throws Exception {
+        assertShows(R.id.button2, webViewLay.class, "http://full.example");
+    }
+
+    private static void assertShows(int button, Class<?> started, String url) throws Exception {
+        Activity shown = open(analyse("full.example"), button);
+        assertEquals(started, shown.getClass());
+        assertEquals(url, shown.getIntent().getStringExtra("siteUrl"));
+        assertEquals(url, loadedUrl(shown));
     }
 }
