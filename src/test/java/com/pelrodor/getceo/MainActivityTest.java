@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,8 +66,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsWithHiddenButtonsAndShowsAbout() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void launcherStartsMainScreenAndAboutShowsText() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.pelrodor.getceo");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.button1).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.button2).getVisibility());
         activity.findViewById(R.id.button3).performClick();
