@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
                 //Находим введёный пользователем сайт:
                 TextView siteUrl = (TextView) findViewById(R.id.editText1);
                 String siteStringUrl = siteUrl.getText().toString();
-                if (!siteStringUrl.contains("http://")) {
+                if (!siteStringUrl.contains("http://") && !siteStringUrl.contains("https://")) {
                     siteStringUrl = "http://" + siteStringUrl;
                 }
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
                 Button openUrl = (Button) findViewById(R.id.button2);
                 openUrl.setVisibility(1);
                 final String url = "http://mini.s-shot.ru/?" + siteStringUrl;
-                final String jurl = "http://api.pr-cy.ru/analysis.json?domain=" + siteStringUrl.substring(7);
+                final String jurl = "http://api.pr-cy.ru/analysis.json?domain=" + siteStringUrl.substring(siteStringUrl.indexOf("://") + 3);
                 // The listeners are rebound on every analysis, so the screenshot and open buttons
                 // always act on the most recently entered site.
                 screenClick(url);

@@ -95,8 +95,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void typedHttpIsNotDoubled() throws Exception {
+    public void typedSchemeIsNotDoubled() throws Exception {
         assertEquals(FULL_REPORT, report(analyse("http://full.example")));
+        MainActivity secure = analyse("https://full.example");
+        assertEquals(FULL_REPORT, report(secure));
+        assertEquals("https://full.example", open(secure, R.id.button2).getIntent().getStringExtra("siteUrl"));
     }
 
     @Test
