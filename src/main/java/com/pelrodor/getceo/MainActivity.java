@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
                     public void run() {
 
                         JSONObject jObj;
+                        String yandex, yandexM, googleM, pr, tic, googleI, yandexI;
                         try {
                             Log.i("GetJson", "now");
                             // An IOException or JSONException from the fetch or parse is only
@@ -121,8 +122,8 @@ public class MainActivity extends Activity {
                                 String creationDate = jObjStats.getString("creationDate");
                                 int yCat = jObjStats.getInt("yandexCatalog");
                                 if (yCat == 1) {
-                                    // The results are held in fields, not locals, so a second tap
-                                    // while a request is running can overwrite them mid-build.
+                                    // The results are held in this thread's locals, so a second tap
+                                    // while a request is running can't overwrite them mid-build.
                                     yandex = "Состоит в каталоге Yandex";
                                 } else {
                                     yandex = "Нет в каталоге Yandex";
@@ -257,16 +258,19 @@ public class MainActivity extends Activity {
         URL jurl = new URL(url);
 
         HttpURLConnection con = (HttpURLConnection) jurl.openConnection();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        while (true) {
-            String text = br.readLine();
-            if (text == null) break;
-            js.append(text + "\n");
-        }
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            while (true) {
+                String text = br.readLine();
+                if (text == null) break;
+                js.append(text + "\n");
+            }
 
-        // The reader is closed only on normal completion; if readLine throws, it is not closed
-        // here.
-        br.close();
+            br.close();
+        } finally {
+            // Releases the connection and its stream on every path, also when readLine throws.
+            con.disconnect();
+        }
         return js.toString();
     }
 }
