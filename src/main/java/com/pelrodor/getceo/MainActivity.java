@@ -25,13 +25,6 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 
     private Handler handler;
-    private String yandex;
-    private String yandexM;
-    private String googleM;
-    private String pr;
-    private String tic;
-    private String googleI;
-    private String yandexI;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
