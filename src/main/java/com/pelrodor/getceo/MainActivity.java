@@ -231,8 +231,8 @@ public class MainActivity extends Activity {
     }
 
     private void openClick(final String url) {
-        Button getScreenshot = (Button) findViewById(R.id.button2);
-        getScreenshot.setOnClickListener(new View.OnClickListener() {
+        Button openUrl = (Button) findViewById(R.id.button2);
+        openUrl.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 Intent SecAct = new Intent(getApplicationContext(), webViewLay.class);
