@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
                             // A status that does not contain "success" is silently ignored: no
                             // message is sent and there is no second vibration.
                             if (status.contains("success")) {
-                                String JObject = jObj.getString("stats");
-                                JSONObject jObjStats = new JSONObject(JObject);
+                                String stats = jObj.getString("stats");
+                                JSONObject jObjStats = new JSONObject(stats);
 
                                 // These four fields use getString/getInt with no fallback. If any
                                 // is missing, the whole result is dropped by the outer
