@@ -95,6 +95,8 @@ public class MainActivity extends Activity {
                     public void run() {
 
                         JSONObject jObj;
+                        // The results are held in this thread's locals, so a second tap while a
+                        // request is running can't overwrite them mid-build.
                         String yandex, yandexM, googleM, pr, tic, googleI, yandexI;
                         try {
                             Log.i("GetJson", "now");
@@ -115,8 +117,6 @@ public class MainActivity extends Activity {
                                 String creationDate = jObjStats.getString("creationDate");
                                 int yCat = jObjStats.getInt("yandexCatalog");
                                 if (yCat == 1) {
-                                    // The results are held in this thread's locals, so a second tap
-                                    // while a request is running can't overwrite them mid-build.
                                     yandex = "Состоит в каталоге Yandex";
                                 } else {
                                     yandex = "Нет в каталоге Yandex";
